@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity {
             long diff = d2.getTime() - d.getTime();
 
             diffSeconds = diff / 1000 % 60;
-            diffMinutes = diff / (60 * 1000) % 60;
+            diffMinutes = diff / (60 * 1000);
             diffHours = diff / (60 * 60 * 1000) % 24;
             diffDays = diff / (24 * 60 * 60 * 1000);
             d1 = diffMinutes;

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +18,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
+
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +35,21 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Database db;
     private String id;
+    private BackendServer backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        backend = new BackendServer(0);
+        Setttings.BaseUrl = "http://localhost:" + backend.server.getAddress().getPort();
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         db = new Database(app);
         id = db.getUserId();
+    }
+
+    @After
+    public void tearDown() {
+        backend.server.stop(0);
     }
 
     static String hoursAgo(int hours) {
@@ -119,5 +131,34 @@ public class MainActivityTest {
         MainActivity activity = start();
         assertCareAct(activity, activity.loveButton, activity.loveTimeText, "6sa. 0 dk.",
                 "Sevgi neydi, Sevgi emekti, Uçusan yaprak, Boş bir salıncak", "Henüz canım oyun istemiyor");
+    }
+
+    @Test
+    public void dayEndPostsTheDaysCreditAndRestartsTheDay() throws Exception {
+        String registered = hoursAgo(25);
+        db.updateRegisterDate(registered, id);
+        db.updateDailyMission(id, String.valueOf(Setttings.dailyLimit + 1));
+        db.updateDailyCash("7", id);
+        start();
+        int credit = (Setttings.dailyLimit + 1) * 5 + 7;
+        assertEquals(Integer.valueOf(credit), backend.credits.get(id));
+        assertEquals("Kazanılan Kredi: " + credit, ShadowToast.getTextOfLatestToast());
+        assertEquals("0", db.getDailyMission());
+        assertEquals("0", db.getDailyCash());
+        assertNotEquals(registered, db.getRegisterDate());
+    }
+
+    @Test
+    public void dayEndWithTooFewActsResetsTheDayWithoutCredit() throws Exception {
+        String registered = hoursAgo(25);
+        db.updateRegisterDate(registered, id);
+        db.updateDailyMission(id, String.valueOf(Setttings.dailyLimit));
+        db.updateDailyCash("7", id);
+        start();
+        assertEquals("Benim günlük bakımlarımı yapmadığın için günlük kazancın sıfırlandı", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.credits.isEmpty());
+        assertEquals("0", db.getDailyMission());
+        assertEquals("0", db.getDailyCash());
+        assertNotEquals(registered, db.getRegisterDate());
     }
 }
