@@ -1,9 +1,12 @@
 package com.oblerex.catmoney;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,6 +84,9 @@ public class MainActivity extends AppCompatActivity {
             alertDialog.show();
         } else {
             db = new Database(Context);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+                    PendingIntent.getBroadcast(Context, 0, new Intent(Context, AlarmReceiver.class), 0));
             loveButton = (LinearLayout) findViewById(R.id.loveButton);
             waterTimeText = (TextView) findViewById(R.id.waterTimeText);
             foodTimeText = (TextView) findViewById(R.id.foodTimeText);
