@@ -133,32 +133,30 @@ public class MainActivityTest {
                 "Sevgi neydi, Sevgi emekti, Uçusan yaprak, Boş bir salıncak", "Henüz canım oyun istemiyor");
     }
 
-    @Test
-    public void dayEndPostsTheDaysCreditAndRestartsTheDay() throws Exception {
+    // Opens the app a day after the stored register date, with the given care acts and 7 daily cash
+    private void startADayLater(int acts) throws Exception {
         String registered = hoursAgo(25);
         db.updateRegisterDate(registered, id);
-        db.updateDailyMission(id, String.valueOf(Setttings.dailyLimit + 1));
+        db.updateDailyMission(id, String.valueOf(acts));
         db.updateDailyCash("7", id);
         start();
-        int credit = (Setttings.dailyLimit + 1) * 5 + 7;
-        assertEquals(Integer.valueOf(credit), backend.credits.get(id));
-        assertEquals("Kazanılan Kredi: " + credit, ShadowToast.getTextOfLatestToast());
         assertEquals("0", db.getDailyMission());
         assertEquals("0", db.getDailyCash());
         assertNotEquals(registered, db.getRegisterDate());
     }
 
     @Test
+    public void dayEndPostsTheDaysCreditAndRestartsTheDay() throws Exception {
+        startADayLater(Setttings.dailyLimit + 1);
+        int credit = (Setttings.dailyLimit + 1) * 5 + 7;
+        assertEquals(Integer.valueOf(credit), backend.credits.get(id));
+        assertEquals("Kazanılan Kredi: " + credit, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void dayEndWithTooFewActsResetsTheDayWithoutCredit() throws Exception {
-        String registered = hoursAgo(25);
-        db.updateRegisterDate(registered, id);
-        db.updateDailyMission(id, String.valueOf(Setttings.dailyLimit));
-        db.updateDailyCash("7", id);
-        start();
+        startADayLater(Setttings.dailyLimit);
         assertEquals("Benim günlük bakımlarımı yapmadığın için günlük kazancın sıfırlandı", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.credits.isEmpty());
-        assertEquals("0", db.getDailyMission());
-        assertEquals("0", db.getDailyCash());
-        assertNotEquals(registered, db.getRegisterDate());
     }
 }
