@@ -27,9 +27,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (getFoodTimeCalculate() <= 0)
                 showNotification("Ben çok acıktım....", context, 444, content);
             if (getLoveTimeCalculate() <= 0)
-                showNotification("Benimle biraz ilgilenir misin ?", context, 444, content);
+                showNotification("Benimle biraz ilgilenir misin ?", context, 445, content);
             if (getWaterTimeCalculate() <= 0)
-                showNotification("Ben çok susadım...", context, 444, content);
+                showNotification("Ben çok susadım...", context, 446, content);
         }
     }
 

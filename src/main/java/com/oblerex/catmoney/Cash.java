@@ -129,7 +129,7 @@ public class Cash extends AppCompatActivity {
                             int x1 = Integer.parseInt(Amount);
                             double rate2 = Double.parseDouble(rate);
                             double sonuç = (double) x1 * rate2 ;
-                            if(sonuç > 19) {
+                            if(sonuç >= 20) {
                                 new paymentInsert().execute(Name, IBAN, PhoneNumber, BankName, db.getUserId(), OperatorName, Amount);
                             }
                             else{
@@ -153,7 +153,7 @@ public class Cash extends AppCompatActivity {
                             int x1 = Integer.parseInt(Amount);
                             double rate2 = Double.parseDouble(rate);
                             double sonuç = (double) x1 * rate2 ;
-                            if(sonuç > 19) {
+                            if(sonuç >= 20) {
                                 new paymentInsert().execute(Name, IBAN, PhoneNumber, BankName, db.getUserId(), OperatorName, Amount);
                             }
                             else{

@@ -287,6 +287,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     public void loadInterstitial() {
         AdRequest interstitialRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(interstitialRequest);
@@ -614,7 +622,7 @@ public class MainActivity extends AppCompatActivity {
 
     class dailyPoint extends AsyncTask<String, Void, Void> {
         ProgressDialog progressDialog;
-        String name;
+        String name, amount;
 
         @Override
         protected void onPreExecute() {
@@ -630,6 +638,7 @@ public class MainActivity extends AppCompatActivity {
             List nameVauleParis = new ArrayList();
             nameVauleParis.add(new BasicNameValuePair("UserId", db.getUserId()));
             nameVauleParis.add(new BasicNameValuePair("Amount", strings[0]));
+            amount = strings[0];
             String response = postClass.httpPost(Setttings.BaseUrl + "/app_assets/cashUpdate.php", "POST", nameVauleParis, 20000);
             try {
                 cevap = new JSONObject(response);
@@ -644,6 +653,10 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (name == null) {
+                // The post failed: the credit stays as daily cash and goes with the next day's end
+                db.updateDailyCash(amount, db.getUserId());
+            }
         }
     }
 }

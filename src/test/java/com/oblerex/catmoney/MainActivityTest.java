@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -23,10 +24,12 @@ import backend.BackendServer;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,29 +136,45 @@ public class MainActivityTest {
                 "Sevgi neydi, Sevgi emekti, Uçusan yaprak, Boş bir salıncak", "Henüz canım oyun istemiyor");
     }
 
+    @Test
+    public void closingTheScreenStopsItsTimer() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertThrows(IllegalStateException.class, () -> screen.get().timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+    }
+
     // Opens the app a day after the stored register date, with the given care acts and 7 daily cash
-    private void startADayLater(int acts) throws Exception {
+    private void startADayLater(int acts, String cashAfter) throws Exception {
         String registered = hoursAgo(25);
         db.updateRegisterDate(registered, id);
         db.updateDailyMission(id, String.valueOf(acts));
         db.updateDailyCash("7", id);
         start();
         assertEquals("0", db.getDailyMission());
-        assertEquals("0", db.getDailyCash());
+        assertEquals(cashAfter, db.getDailyCash());
         assertNotEquals(registered, db.getRegisterDate());
     }
 
     @Test
     public void dayEndPostsTheDaysCreditAndRestartsTheDay() throws Exception {
-        startADayLater(Setttings.dailyLimit + 1);
+        startADayLater(Setttings.dailyLimit + 1, "0");
         int credit = (Setttings.dailyLimit + 1) * 5 + 7;
         assertEquals(Integer.valueOf(credit), backend.credits.get(id));
         assertEquals("Kazanılan Kredi: " + credit, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
+    public void dayEndKeepsTheCreditInTheDailyCashWhenThePostFails() throws Exception {
+        Setttings.BaseUrl += "/down";
+        startADayLater(Setttings.dailyLimit + 1, String.valueOf((Setttings.dailyLimit + 1) * 5 + 7));
+        assertTrue(backend.credits.isEmpty());
+    }
+
+    @Test
     public void dayEndWithTooFewActsResetsTheDayWithoutCredit() throws Exception {
-        startADayLater(Setttings.dailyLimit);
+        startADayLater(Setttings.dailyLimit, "0");
         assertEquals("Benim günlük bakımlarımı yapmadığın için günlük kazancın sıfırlandı", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.credits.isEmpty());
     }
