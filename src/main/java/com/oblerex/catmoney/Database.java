@@ -81,5 +81,5 @@ public class Database extends SQLiteOpenHelper {
 
     public void updateFoodTime(String date, String userId) { update("FoodTime", date, userId); }
 
-    public void updateWateTime(String date, String userId) { update("WaterTime", date, userId); }
+    public void updateWaterTime(String date, String userId) { update("WaterTime", date, userId); }
 }

@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onRewarded(RewardItem rewardItem) {
-                                db.updateWateTime(Setttings.getDateTime(), db.getUserId());
+                                db.updateWaterTime(Setttings.getDateTime(), db.getUserId());
                                 int f = Integer.parseInt(db.getDailyMission()) + 1;
                                 db.updateDailyMission(db.getUserId(), String.valueOf(f));
                                 progressBar.setProgress(Float.parseFloat(db.getDailyMission()));
@@ -635,11 +635,11 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... strings) {
             Database db = new Database(getApplicationContext());
-            List nameVauleParis = new ArrayList();
-            nameVauleParis.add(new BasicNameValuePair("UserId", db.getUserId()));
-            nameVauleParis.add(new BasicNameValuePair("Amount", strings[0]));
+            List nameValuePairs = new ArrayList();
+            nameValuePairs.add(new BasicNameValuePair("UserId", db.getUserId()));
+            nameValuePairs.add(new BasicNameValuePair("Amount", strings[0]));
             amount = strings[0];
-            String response = postClass.httpPost(Setttings.BaseUrl + "/app_assets/cashUpdate.php", "POST", nameVauleParis, 20000);
+            String response = postClass.httpPost(Setttings.BaseUrl + "/app_assets/cashUpdate.php", "POST", nameValuePairs, 20000);
             try {
                 cevap = new JSONObject(response);
                 name = cevap.getString("data");

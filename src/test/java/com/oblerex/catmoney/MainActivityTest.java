@@ -102,7 +102,7 @@ public class MainActivityTest {
 
     @Test
     public void screenShowsTheCareTimersAndTheDaysEnd() throws Exception {
-        db.updateWateTime(hoursAgo(2), id);
+        db.updateWaterTime(hoursAgo(2), id);
         MainActivity activity = start();
         assertEquals("3sa. 0 dk.", activity.foodTimeText.getText().toString());
         assertEquals("HAZIR", activity.waterTimeText.getText().toString());
@@ -121,7 +121,7 @@ public class MainActivityTest {
 
     @Test
     public void wateringWhenReadyRecordsTheDrinkAndNotAgainSoon() throws Exception {
-        db.updateWateTime(hoursAgo(3), id);
+        db.updateWaterTime(hoursAgo(3), id);
         db.updateDailyMission(id, "4");
         MainActivity activity = start();
         assertCareAct(activity, activity.waterButton, activity.waterTimeText, "2sa. 0 dk.",
