@@ -62,18 +62,18 @@ public class Cash extends AppCompatActivity {
         NumberFormat formatter = new DecimalFormat("#0.00");
 
 
-        button2 = (Button) findViewById(R.id.button2);
-        sLayout = (LinearLayout) findViewById(R.id.sLayout);
-        tStatus = (TextView) findViewById(R.id.tStatus);
-        eName = (EditText) findViewById(R.id.eName);
-        eAmount = (EditText) findViewById(R.id.eAmount);
-        eIBAN = (EditText) findViewById(R.id.eIBAN);
-        eBankName = (EditText) findViewById(R.id.eBankName);
-        ePhoneNumber = (EditText) findViewById(R.id.ePhoneNumber);
-        eOperatorName = (EditText) findViewById(R.id.eOperatorName);
+        button2 = findViewById(R.id.button2);
+        sLayout = findViewById(R.id.sLayout);
+        tStatus = findViewById(R.id.tStatus);
+        eName = findViewById(R.id.eName);
+        eAmount = findViewById(R.id.eAmount);
+        eIBAN = findViewById(R.id.eIBAN);
+        eBankName = findViewById(R.id.eBankName);
+        ePhoneNumber = findViewById(R.id.ePhoneNumber);
+        eOperatorName = findViewById(R.id.eOperatorName);
 
-        rPhone = (RadioButton) findViewById(R.id.rPhone);
-        rIBAN = (RadioButton) findViewById(R.id.rIBAN);
+        rPhone = findViewById(R.id.rPhone);
+        rIBAN = findViewById(R.id.rIBAN);
         rIBAN.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -96,14 +96,14 @@ public class Cash extends AppCompatActivity {
                 }
             }
         });
-        titleWhell = (TextView) findViewById(R.id.titleWhell);
+        titleWhell = findViewById(R.id.titleWhell);
         titleWhell.setTypeface(painter);
-        tRealTimeKur = (TextView) findViewById(R.id.tRealTimeKur);
+        tRealTimeKur = findViewById(R.id.tRealTimeKur);
 
         tRealTimeKur.setTypeface(quickSand);
         tStatus.setTypeface(quickSand);
 
-        tRealTimeKur.setText("Toplam "+cash + " krediniz var = " + String.valueOf(formatter.format(sonuc) + " ₺"));
+        tRealTimeKur.setText("Toplam "+cash + " krediniz var = " + formatter.format(sonuc) + " ₺");
         eName.setTypeface(quickSand, Typeface.BOLD);
         eAmount.setTypeface(quickSand, Typeface.BOLD);
         eIBAN.setTypeface(quickSand, Typeface.BOLD);
@@ -128,7 +128,7 @@ public class Cash extends AppCompatActivity {
                         }else{
                             int x1 = Integer.parseInt(Amount);
                             double rate2 = Double.parseDouble(rate);
-                            double sonuç = (double) x1 * rate2 ;
+                            double sonuç = x1 * rate2 ;
                             if(sonuç >= 20) {
                                 new paymentInsert().execute(Name, IBAN, PhoneNumber, BankName, db.getUserId(), OperatorName, Amount);
                             }
@@ -152,7 +152,7 @@ public class Cash extends AppCompatActivity {
                         }else{
                             int x1 = Integer.parseInt(Amount);
                             double rate2 = Double.parseDouble(rate);
-                            double sonuç = (double) x1 * rate2 ;
+                            double sonuç = x1 * rate2 ;
                             if(sonuç >= 20) {
                                 new paymentInsert().execute(Name, IBAN, PhoneNumber, BankName, db.getUserId(), OperatorName, Amount);
                             }

@@ -87,15 +87,15 @@ public class MainActivity extends AppCompatActivity {
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES,
                     PendingIntent.getBroadcast(Context, 0, new Intent(Context, AlarmReceiver.class), 0));
-            loveButton = (LinearLayout) findViewById(R.id.loveButton);
-            waterTimeText = (TextView) findViewById(R.id.waterTimeText);
-            foodTimeText = (TextView) findViewById(R.id.foodTimeText);
-            loveTimeText = (TextView) findViewById(R.id.loveTimeText);
-            tUpdate = (TextView) findViewById(R.id.tUpdate);
-            progressBar = (IconRoundCornerProgressBar) findViewById(R.id.progressBar);
-            foodButton = (LinearLayout) findViewById(R.id.foodButton);
-            waterButton = (LinearLayout) findViewById(R.id.waterButton);
-            giftImageView = (GifImageView) findViewById(R.id.giftImageView);
+            loveButton = findViewById(R.id.loveButton);
+            waterTimeText = findViewById(R.id.waterTimeText);
+            foodTimeText = findViewById(R.id.foodTimeText);
+            loveTimeText = findViewById(R.id.loveTimeText);
+            tUpdate = findViewById(R.id.tUpdate);
+            progressBar = findViewById(R.id.progressBar);
+            foodButton = findViewById(R.id.foodButton);
+            waterButton = findViewById(R.id.waterButton);
+            giftImageView = findViewById(R.id.giftImageView);
             gifDrawable = (GifDrawable) giftImageView.getDrawable();
             mInterstitialAd = new InterstitialAd(this);
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
                 if (Integer.parseInt(db.getDailyMission()) > Setttings.dailyLimit) {
                     db.updateRegisterDate(Setttings.getDateTime(), db.getUserId());
                     int tutar = (Integer.parseInt(db.getDailyMission()) * 5) + Integer.parseInt(db.getDailyCash());
-                    Toast toast = TastyToast.makeText(getApplicationContext(), "Kazanılan Kredi: " + String.valueOf(tutar), TastyToast.LENGTH_LONG, TastyToast.WARNING);
+                    Toast toast = TastyToast.makeText(getApplicationContext(), "Kazanılan Kredi: " + tutar, TastyToast.LENGTH_LONG, TastyToast.WARNING);
                     dailyPoint dailyPoint = new dailyPoint();
                     dailyPoint.execute(String.valueOf(tutar));
                     toast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int i) {
-                                Toast.makeText(Context, "errorcode: " + String.valueOf(i), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Context, "errorcode: " + i, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
