@@ -363,9 +363,6 @@ public class MainActivity extends AppCompatActivity {
         String loveTime = db.getLoveTime();
         String nowDate = Setttings.getDateTime();
         long d1 = -1;
-        long diffMinutes = -1;
-        long diffHours = -1;
-        long diffSeconds = -1;
         long diffDays = -1;
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy/dd/MM HH:mm:ss");
@@ -377,9 +374,6 @@ public class MainActivity extends AppCompatActivity {
             //in milliseconds
             long diff = d2.getTime() - d.getTime();
 
-            diffSeconds = diff / 1000 % 60;
-            diffMinutes = diff / (60 * 1000) % 60;
-            diffHours = diff / (60 * 60 * 1000) % 24;
             diffDays = diff / (24 * 60 * 60 * 1000);
             d1 = diffDays;
         } catch (ParseException e) {
@@ -392,9 +386,6 @@ public class MainActivity extends AppCompatActivity {
         String foodTime = db.getFoodTime();
         String nowDate = Setttings.getDateTime();
         long d1 = -1;
-        long diffMinutes = -1;
-        long diffHours = -1;
-        long diffSeconds = -1;
         long diffDays = -1;
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy/dd/MM HH:mm:ss");
@@ -406,9 +397,6 @@ public class MainActivity extends AppCompatActivity {
             //in milliseconds
             long diff = d2.getTime() - d.getTime();
 
-            diffSeconds = diff / 1000 % 60;
-            diffMinutes = diff / (60 * 1000) % 60;
-            diffHours = diff / (60 * 60 * 1000) % 24;
             diffDays = diff / (24 * 60 * 60 * 1000);
             d1 = diffDays;
         } catch (ParseException e) {
@@ -422,9 +410,6 @@ public class MainActivity extends AppCompatActivity {
         String nowDate = Setttings.getDateTime();
         long d1 = -1;
         long diffMinutes = -1;
-        long diffHours = -1;
-        long diffSeconds = -1;
-        long diffDays = -1;
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy/dd/MM HH:mm:ss");
         Date d2;
@@ -435,10 +420,7 @@ public class MainActivity extends AppCompatActivity {
             //in milliseconds
             long diff = d2.getTime() - d.getTime();
 
-            diffSeconds = diff / 1000 % 60;
             diffMinutes = diff / (60 * 1000);
-            diffHours = diff / (60 * 60 * 1000) % 24;
-            diffDays = diff / (24 * 60 * 60 * 1000);
             d1 = diffMinutes;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -450,9 +432,6 @@ public class MainActivity extends AppCompatActivity {
         String waterTime = db.getWaterTime();
         String nowDate = Setttings.getDateTime();
         long d1 = -1;
-        long diffMinutes = -1;
-        long diffHours = -1;
-        long diffSeconds = -1;
         long diffDays = -1;
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy/dd/MM HH:mm:ss");
@@ -464,9 +443,6 @@ public class MainActivity extends AppCompatActivity {
             //in milliseconds
             long diff = d2.getTime() - d.getTime();
 
-            diffSeconds = diff / 1000 % 60;
-            diffMinutes = diff / (60 * 1000) % 60;
-            diffHours = diff / (60 * 60 * 1000) % 24;
             diffDays = diff / (24 * 60 * 60 * 1000);
             d1 = diffDays;
         } catch (ParseException e) {
@@ -481,8 +457,6 @@ public class MainActivity extends AppCompatActivity {
         long d1 = -1;
         long diffMinutes = -1;
         long diffHours = -1;
-        long diffSeconds = -1;
-        long diffDays = -1;
         String sonDeger = "";
         SimpleDateFormat format = new SimpleDateFormat("yyyy/dd/MM HH:mm:ss");
         Date d2;
@@ -493,10 +467,8 @@ public class MainActivity extends AppCompatActivity {
             //in milliseconds
             long diff = d2.getTime() - d.getTime();
 
-            diffSeconds = diff / 1000 % 60;
             diffMinutes = diff / (60 * 1000);
             diffHours = diff / (60 * 60 * 1000);
-            diffDays = diff / (24 * 60 * 60 * 1000);
             d1 = diffHours;
             if (d1 > 2) {
                 sonDeger = "HAZIR";
@@ -518,8 +490,6 @@ public class MainActivity extends AppCompatActivity {
         long d1 = -1;
         long diffMinutes = -1;
         long diffHours = -1;
-        long diffSeconds = -1;
-        long diffDays = -1;
         String sonDeger = "";
         SimpleDateFormat format = new SimpleDateFormat("yyyy/dd/MM HH:mm:ss");
         Date d2;
@@ -530,10 +500,8 @@ public class MainActivity extends AppCompatActivity {
             //in milliseconds
             long diff = d2.getTime() - d.getTime();
 
-            diffSeconds = diff / 1000 % 60;
             diffMinutes = diff / (60 * 1000);
             diffHours = diff / (60 * 60 * 1000);
-            diffDays = diff / (24 * 60 * 60 * 1000);
             d1 = diffHours;
             if (d1 > 1) {
                 sonDeger = "HAZIR";
@@ -552,11 +520,7 @@ public class MainActivity extends AppCompatActivity {
     public String getHourCalculateRegister() {
         String registerTime = db.getRegisterDate();
         String nowDate = Setttings.getDateTime();
-        long d1 = -1;
         long diffMinutes = -1;
-        long diffHours = -1;
-        long diffSeconds = -1;
-        long diffDays = -1;
         String sonDeger = "";
         SimpleDateFormat format = new SimpleDateFormat("yyyy/dd/MM HH:mm:ss");
         Date d2;
@@ -567,11 +531,7 @@ public class MainActivity extends AppCompatActivity {
             //in milliseconds
             long diff = d2.getTime() - d.getTime();
 
-            diffSeconds = diff / 1000 % 60;
             diffMinutes = diff / (60 * 1000);
-            diffHours = diff / (60 * 60 * 1000) % 24;
-            diffDays = diff / (24 * 60 * 60 * 1000);
-            d1 = diffHours;
 
             long kalan = 1440 - diffMinutes;
             int saat = (int) (kalan / 60);
@@ -589,8 +549,6 @@ public class MainActivity extends AppCompatActivity {
         long d1 = -1;
         long diffMinutes = -1;
         long diffHours = -1;
-        long diffSeconds = -1;
-        long diffDays = -1;
         String sonDeger = "";
         SimpleDateFormat format = new SimpleDateFormat("yyyy/dd/MM HH:mm:ss");
         Date d2;
@@ -601,10 +559,8 @@ public class MainActivity extends AppCompatActivity {
             //in milliseconds
             long diff = d2.getTime() - d.getTime();
 
-            diffSeconds = diff / 1000 % 60;
             diffMinutes = diff / (60 * 1000);
             diffHours = diff / (60 * 60 * 1000);
-            diffDays = diff / (24 * 60 * 60 * 1000);
             d1 = diffHours;
             if (d1 > 5) {
                 sonDeger = "HAZIR";
