@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity {
 
             diffMinutes = diff / (60 * 1000);
 
-            long kalan = 1440 - diffMinutes;
+            long kalan = Setttings.limit - diffMinutes;
             int saat = (int) (kalan / 60);
             int dakika = (int) (kalan - saat * 60);
             sonDeger = saat + "sa. " + dakika + " dk.";
